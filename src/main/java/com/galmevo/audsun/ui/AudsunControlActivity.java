@@ -91,6 +91,7 @@ public class AudsunControlActivity extends BaseActivity {
         getExtraData();
         setContentView(R.layout.audsun_control);
         setOnClick();
+        refreshData();
         initTitleBtnSetting();
         setViewSizeByScreen();
         setStatusErrFullScreenEnabled(true);

@@ -201,8 +201,8 @@ public class CircularSeekBar extends View {
 		InitPaint();
 		// barPointSize is taken off the size so the mark, centered on the ring edge, stays inside
 		// the view.
-		width = getWidth() - barPointSize;
-		height = getHeight() - barPointSize;
+		width = getMeasuredWidth() - barPointSize;
+		height = getMeasuredHeight() - barPointSize;
 		int size = (width > height) ? height : width;
 
 		// 中心点

@@ -1,0 +1,7 @@
+package com.galmevo.airplug;
+
+import android.os.Handler;
+
+public class AirPlugListActivty {
+	public static Handler showUpgradeHandler;
+}

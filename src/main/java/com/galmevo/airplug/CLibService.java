@@ -157,7 +157,9 @@ public class CLibService extends Service{
 		Log.CLibService.d("CLibService onCreate...");
 		// The handler is registered before anything else so CLib events route to this service.
 		setHandler();
-		startForeground(0, new Notification());
+		// Id 0 would leave the service in the background; the other notifications here use
+		// device handles, 123 and the alarm counter from 1.
+		startForeground(-1, new Notification());
 		ConfigUtils = Config.getInstance(this);
 		devLocalInfoUtil = DevLocalInfoUtil.getInstance(this);
 		objLocalInfoUtil = ObjLocalInfoUtil.getInstance();

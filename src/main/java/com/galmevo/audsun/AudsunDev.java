@@ -78,8 +78,8 @@ public class AudsunDev extends WuDev
     public int getDevDescColor(Context ctx, DevInfo dev)
     {
         // Starts as the warning color. It turns green only when netState is not -1 and last_err is
-        // 0 or above 14. A logged-in, online device with device info then stays green only if no
-        // fault_code bit under mask 0x6e is set; any other device goes green.
+        // 0 or above 14. A logged-in, online device with Aodesheng device info then stays green
+        // only if no fault_code bit under mask 0x6e is set; any other device goes green.
         int color = ctx.getResources().getColor(
                 R.color.air_plug_list_statu_warn);
         int green = ctx.getResources().getColor(R.color.green);
@@ -88,7 +88,7 @@ public class AudsunDev extends WuDev
                 && (dev.last_err == 0 || dev.last_err > 14))
         {
             if (dev.is_login && dev.is_online && dev.com_udp_info != null
-                    && dev.com_udp_info.device_info != null)
+                    && dev.com_udp_info.device_info instanceof Aodesheng)
             {
                 if (dev.com_udp_info.device_info instanceof Aodesheng)
                 {
@@ -112,7 +112,8 @@ public class AudsunDev extends WuDev
     {
         String desp = "";
 
-        if (dev != null && dev.is_online && dev.com_udp_info != null)
+        if (dev != null && dev.is_online && dev.com_udp_info != null
+                && dev.com_udp_info.device_info instanceof Aodesheng)
         {
             if (dev.is_online)
             {
@@ -162,7 +163,8 @@ public class AudsunDev extends WuDev
         }
         else
         {
-            // A null, offline or info-less device falls back to the base description.
+            // A null or offline device, or one without Aodesheng info, falls back to the base
+            // description.
             desp = super.getDevDescText(ctx, dev);
         }
 

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartupTest {
-    @Test // job 1: the Application installs AudsunTypeHelper and starts CLibService, which inits CLib and logs in
+    @Test // job 1: the Application installs AudsunTypeHelper and starts CLibService, which inits CLib, logs in and goes foreground
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(ShareData.getDevTypeCallback() instanceof AudsunTypeHelper);
@@ -50,8 +50,9 @@ public class AppStartupTest {
         u.username = "917263540018";
         u.password = "pw";
         CLib.AddUser(u);
-        Robolectric.buildService(CLibService.class).create().startCommand(0, 1);
+        CLibService s = Robolectric.buildService(CLibService.class).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(0, shadowOf(s).getLastForegroundNotificationId());
         assertNotNull(CLib.ClGetInfo());
         assertTrue(CLib.probing);
         assertTrue(u.dev[0].is_login);

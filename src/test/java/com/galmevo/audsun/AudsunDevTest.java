@@ -39,7 +39,7 @@ public class AudsunDevTest {
         return s.toString();
     }
 
-    @Test // rule: description text and colour (off, E-codes under 0x6e, other bits, no network, offline)
+    @Test // rule: description text and colour (off, E-codes under 0x6e, other bits, info of another type, no network, offline)
     public void descriptionCases() {
         dev = TestDevices.boot();
         CLib.ClAdsCtrl(dev.handle, 1, 0);
@@ -48,6 +48,10 @@ public class AudsunDevTest {
         assertEquals("Off Tank: 46℃", desc(R.color.green));
         TestDevices.ads(dev).fault_code = (byte) 0xA2;
         assertEquals("Error: E1 E5 ", desc(R.color.air_plug_list_statu_warn));
+        Object info = dev.com_udp_info.device_info;
+        dev.com_udp_info.device_info = new Object();
+        assertEquals("Online", desc(R.color.green));
+        dev.com_udp_info.device_info = info;
         TestDevices.ads(dev).fault_code = 0;
         SystemInfo.getInstance().netState = -1;
         try {

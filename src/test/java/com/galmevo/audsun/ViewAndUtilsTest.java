@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -45,6 +47,21 @@ public class ViewAndUtilsTest {
         }
         assertTrue(clear > 0 && clear < src.length);
         assertEquals("02:05", Utils.getTimeFromMinute((short) 125));
+    }
+
+    @Test // rule: after progress 0 hides the ring, a progress past a third draws it again
+    public void circularSeekBarRingAfterZero() {
+        CircularSeekBar bar = new CircularSeekBar(RuntimeEnvironment.getApplication());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 400, 400);
+        Bitmap b = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bar.setCurrentAngle(0);
+        bar.draw(new Canvas(b));
+        assertEquals(0xC4, Color.blue(b.getPixel(117, 21)));
+        bar.setCurrentAngle(200);
+        bar.draw(new Canvas(b));
+        assertTrue(Color.blue(b.getPixel(117, 21)) < 0x80);
     }
 
     private static boolean touch(View v, int action, float x, float y) {

@@ -118,6 +118,7 @@ public class AudsunControlActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnableRef);
         if(soundUtls!=null){
             soundUtls.release();
             soundUtls = null;
@@ -213,8 +214,8 @@ public class AudsunControlActivity extends BaseActivity {
 
             btnPower.setBackgroundDrawable(getResources().getDrawable(R.drawable.audsun_poweron_selector));
             btnPower.setText(getString(R.string.ads_button_poweroff));
-            setBtnColor(enable, btnBackwater, btnDetails, btnSetting);
-            setTvColor(enable, tvBackwater, btnPower, tvDetails, tvSetting);
+            setBtnColor(enable, btnDetails, btnSetting);
+            setTvColor(enable, btnPower, tvDetails, tvSetting);
             mCircularSeekBar.setOnClick(true);
 
             // Clamp the target temperature to 30..60 and map it onto the dial angle.
@@ -262,6 +263,8 @@ public class AudsunControlActivity extends BaseActivity {
                     UIHelper.showEPlugDevAboutPage(AudsunControlActivity.this, handle);
                 } else if (item.equals(getString(R.string.more_menu_upgrade))) {
                     if (dev != null && dev.isUpgradeRead()) {
+                        if(isPhoneUser)dev.upInfo.setDownLoadCallbackHandler(PhoneSlaveListActivity.showUpgradeHandler);
+                        else dev.upInfo.setDownLoadCallbackHandler(AirPlugListActivty.showUpgradeHandler);
                         dev.upInfo.download();
                         finish();
                     }
@@ -303,7 +306,8 @@ public class AudsunControlActivity extends BaseActivity {
     @Override
     protected void initSubView() {
         super.initSubView();
-        setTitle(MyUtils.getDevByHandle(handle, false).getShowNickorName());
+        DevInfo titleDev = MyUtils.getDevByHandle(handle, false);
+        if (titleDev != null) setTitle(titleDev.getShowNickorName());
         mCircularSeekBar = (CircularSeekBar) subFindViewById(R.id.circularseekbar);
         mCircularSeekBar.setMinAngle(145);
         mCircularSeekBar.setMaxAngle(250);
@@ -425,7 +429,7 @@ public class AudsunControlActivity extends BaseActivity {
                             soundUtls.playSound(1);
                         }else{
                             action = CONTROL_ON;
-                            adsInfo.on = true;
+                            if (adsInfo != null) adsInfo.on = true;
                             soundUtls.playSound(1);
                         }
                         int ret = CLib.ClAdsCtrl(AudsunControlActivity.this.handle, ADS_ACTION_ONOFF, action);
@@ -477,7 +481,8 @@ public class AudsunControlActivity extends BaseActivity {
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         String strInput = cDialog.getTypeString();
-                        if (strInput.equals("888888")) {
+                        if (strInput.equals(getSharedPreferences("audsun", MODE_PRIVATE)
+                                .getString("setting_password", "888888"))) {
                             Intent intent = new Intent(getApplicationContext(),AudsunSettingActivity.class);
                             intent.putExtras(Extras);
                             startActivity(intent);

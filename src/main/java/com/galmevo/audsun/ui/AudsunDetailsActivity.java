@@ -70,9 +70,9 @@ public class AudsunDetailsActivity extends BaseActivity {
 
         // 获取Handle数据
         getExtraData();
-        // refreshData must run before initData, because initData reads adsInfo.
-        refreshData();
-        initData();
+        // refreshData must run before initData, because initData reads adsInfo. Without the
+        // device's info the rows keep their placeholder texts.
+        if (refreshData()) initData();
 
         setContentView(R.layout.audsun_details);
 

@@ -61,8 +61,7 @@ public class AudsunErrorDetails extends BaseActivity {
 
         // 获取Handle数据
         getExtraData();
-        refreshData();
-        initErrData();
+        if (refreshData()) initErrData();
 
         setContentView(R.layout.audsun_error_details);
 

@@ -91,7 +91,7 @@ public class AudsunSettingActivity extends BaseActivity implements OnItemClickLi
 			public void onClick(View arg0) {
 				// Sends the whole conf object as it stands; dialog confirms have already written
 				// their values into it, so nothing reaches the device until Save is pressed.
-				int ret = CLib.ClAdsConfiger(handle, adsInfo.conf);
+				int ret = adsInfo == null ? -1 : CLib.ClAdsConfiger(handle, adsInfo.conf);
 				if (ret != 0) {
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.update_failed), Toast.LENGTH_SHORT)
@@ -187,6 +187,7 @@ public class AudsunSettingActivity extends BaseActivity implements OnItemClickLi
 	 * saved.
 	 */
 	private void copyDataToDev() {
+		if (adsInfo == null) return;
 		adsInfo.conf.first_start_time = backData[1];
 		adsInfo.conf.first_end_time = backData[2];
 		adsInfo.conf.second_start_time = backData[3];

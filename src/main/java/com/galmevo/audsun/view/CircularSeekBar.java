@@ -221,9 +221,9 @@ public class CircularSeekBar extends View {
 
 		// 标记点的中心点坐标
 		markPointX = (float) (cx + outerRadius
-				* Math.cos(Math.toRadians((double) (minAngle + currentAngle - 5))));
+				* Math.cos(Math.toRadians((double) (minAngle + currentAngle))));
 		markPointY = (float) (cy + outerRadius
-				* Math.sin(Math.toRadians((double) (minAngle + currentAngle - 5))));
+				* Math.sin(Math.toRadians((double) (minAngle + currentAngle))));
 
 		rect.set(left, top, right, bottom);
 	}
@@ -262,6 +262,7 @@ public class CircularSeekBar extends View {
 			Shader shade = new LinearGradient(cx - outerRadius, cy
 					+ outerRadius, cx + outerRadius, cy + outerRadius, colors,
 					null, Shader.TileMode.MIRROR);
+			circleRing.setColor(SECTION_COLORS[0]);
 			circleRing.setShader(shade);
 			if (2 == count) {
 				textPaint.setColor(SECTION_COLORS[1]);

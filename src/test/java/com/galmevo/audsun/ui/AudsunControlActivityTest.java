@@ -61,6 +61,7 @@ public class AudsunControlActivityTest {
         assertNotNull(v(R.id.airfan).getAnimation());
         assertEquals(View.INVISIBLE, v(R.id.error_log).getVisibility());
         assertEquals((50 - 29.5) * 8.2, dial(), 0.01);
+        assertEquals(page.getColor(R.color.disable), ((TextView) v(R.id.ads_tv_backwater)).getCurrentTextColor());
         TestDevices.tap(v(R.id.ads_btn_backwater));
         assertTrue(TestDevices.ads(dev).back_water_on);
         View bar = v(R.id.circularseekbar);

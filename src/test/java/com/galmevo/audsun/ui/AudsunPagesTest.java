@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,15 +68,17 @@ public class AudsunPagesTest {
                 rows(a, R.id.ads_error_details_listview, R.id.ads_error_info));
     }
 
-    @Test // job 7 + rule: password (wrong toasts, 888888 opens); timer wheels write the row; Save stores the timers
+    @Test // job 7 + rule: password (wrong toasts, the set one opens); timer wheels write the row; Save stores the timers
     public void settingsTimersSaved() {
         dev = TestDevices.boot();
         AudsunControlActivity c = TestDevices.open(AudsunControlActivity.class, dev);
-        for (String pw : new String[] { "123456", "888888" }) {
+        c.getSharedPreferences("audsun", 0).edit().putString("setting_password", "135790").commit();
+        for (String pw : new String[] { "888888", "135790" }) {
             TestDevices.tap(c.findViewById(R.id.ads_btn_setting));
             View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             ((EditText) TestDevices.all(root, EditText.class).get(0)).setText(pw);
             TestDevices.click(root, c.getString(R.string.dialog_positive_button));
+            assertEquals(pw.equals("888888"), shadowOf(c).peekNextStartedActivity() == null);
         }
         assertEquals(c.getString(R.string.sys_dev_err_pwd), ShadowToast.getTextOfLatestToast());
         Activity s = TestDevices.open(AudsunSettingActivity.class, shadowOf(c).getNextStartedActivity());
@@ -98,6 +101,27 @@ public class AudsunPagesTest {
         conf = TestDevices.ads(dev).conf;
         assertEquals(List.of(450, 480, 1080, 1320), List.of((int) conf.first_start_time, (int) conf.first_end_time,
                 (int) conf.second_start_time, (int) conf.second_end_time));
+    }
+
+    @Test // rule: with no device for the handle the pages open; power and Save show a failure, a timer edits the row
+    public void pagesWithoutDevice() {
+        Intent none = new Intent().putExtra("handle", 0x7ffffff);
+        AudsunControlActivity c = TestDevices.open(AudsunControlActivity.class, none);
+        TestDevices.tap(c.findViewById(R.id.ads_btn_on));
+        assertEquals("Device error " + CLib.ERR_HANDLE, ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("0℃", "0℃", "0℃", "0℃", "0℃", "0A"), rows(TestDevices.open(AudsunDetailsActivity.class, none),
+                R.id.ads_details_listview, R.id.ads_details_data));
+        assertEquals(List.of(), rows(TestDevices.open(AudsunErrorDetails.class, none), R.id.ads_error_details_listview,
+                R.id.ads_error_info));
+        Activity s = TestDevices.open(AudsunSettingActivity.class, none);
+        s.findViewById(R.id.title_btn).performClick();
+        assertEquals(s.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+        ListView list = s.findViewById(R.id.ads_setting_listview);
+        View row = list.getAdapter().getView(2, null, list);
+        list.performItemClick(row, 2, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestDevices.idle();
+        assertEquals("00:00", TestDevices.text(row, R.id.ads_setting_data));
     }
 
     @Test // rule: Save on an offline pump shows the update-failed toast

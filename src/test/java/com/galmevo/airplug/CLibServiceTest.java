@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import com.galaxywind.clib.*;
 import com.galaxywind.utils.Config;
 import com.galaxywind.utils.MyUtils;
+import com.galmevo.audsun.TestDevices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class CLibServiceTest {
         CLib.UserList.clear();
         CLib.ServiceHandler = new Handler(Looper.getMainLooper(), m -> ui.add(Message.obtain(m)));
         svc = Robolectric.buildService(CLibService.class).create().startCommand(0, 1).get();
-        idle();
+        TestDevices.idle();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         base = shadowOf(nm).size();
     }
@@ -59,7 +60,7 @@ public class CLibServiceTest {
         DevInfo d = dev(0x62, false);
         boolean[] refreshed = {false};
         CLib.ServiceHandler = new Handler(Looper.getMainLooper(), m -> refreshed[0] = ui.add(Message.obtain(m)) && d.upInfo != null);
-        send(3, d.handle);
+        TestDevices.event(3, d.handle);
         assertEquals(d.handle, ui.get(0).getData().getInt("obj_handle"));
         assertEquals(3, ui.get(0).what);
         assertTrue(refreshed[0]);
@@ -75,7 +76,7 @@ public class CLibServiceTest {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(c[0] < 0
                     ? null : ShadowNetworkInfo.newInstance(null, c[0], c[1], true, NetworkInfo.State.CONNECTED));
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            idle();
+            TestDevices.idle();
             Message m = ui.get(ui.size() - 1);
             assertEquals(65537, m.what);
             assertEquals(c[2], m.getData().getInt("net_state"));
@@ -90,7 +91,7 @@ public class CLibServiceTest {
         pu.dev = new DevInfo[] {new DevInfo(), phoneHub};
         pu.num_dev = 2;
         for (DevInfo d : new DevInfo[] {hub, phoneHub}) {
-            send(3, d.handle);
+            TestDevices.event(3, d.handle);
             assertEquals(2, d.num_slave);
             assertEquals(2, d.objs.length);
             assertEquals(7, ((Slave) d.objs[1]).sn);
@@ -101,22 +102,22 @@ public class CLibServiceTest {
     public void yuyuanErrorNotified() {
         prompt();
         DevInfo d = yuyuan(1, 20100);
-        send(4, d.handle);
+        TestDevices.event(4, d.handle);
         assertEquals(app.getResources().getStringArray(R.array.yy_error_info_desp)[9], text(d.handle));
         Message m = CLibService.DelDevHandler.obtainMessage(CLibService.HANDLE_WHAT_DEL_DEV);
         m.getData().putInt("handle", d.handle);
         m.sendToTarget();
-        idle();
+        TestDevices.idle();
         assertNull(shadowOf(nm).getNotification(d.handle));
     }
 
     @Test // rule: no fault notification with the prompt off, no password, code 0 or a code outside ERROR_TABLE
     public void yuyuanErrorNotPosted() {
-        send(4, yuyuan(1, 1).handle);
+        TestDevices.event(4, yuyuan(1, 1).handle);
         prompt();
-        send(4, yuyuan(0, 1).handle);
-        send(4, yuyuan(1, 0).handle);
-        send(4, yuyuan(1, 7).handle);
+        TestDevices.event(4, yuyuan(0, 1).handle);
+        TestDevices.event(4, yuyuan(1, 0).handle);
+        TestDevices.event(4, yuyuan(1, 7).handle);
         assertEquals(base, shadowOf(nm).size());
     }
 
@@ -134,8 +135,8 @@ public class CLibServiceTest {
     public void rfAlarmsNotified() {
         Slave lock = rf(2, 1), magnet = rf(3, 3);
         dev(0, false, lock, magnet);
-        send(1275, lock.handle);
-        send(1275, magnet.handle);
+        TestDevices.event(1275, lock.handle);
+        TestDevices.event(1275, magnet.handle);
         assertEquals("Door lock " + lock.sn + " door opened", text(1));
         assertEquals("Door sensor " + magnet.sn + " low battery", text(2));
     }
@@ -144,8 +145,8 @@ public class CLibServiceTest {
     public void rfUnknownNotPosted() {
         Slave other = rf(5, 1), odd = rf(2, 9);
         dev(0, false, other, odd);
-        send(1275, other.handle);
-        send(1275, odd.handle);
+        TestDevices.event(1275, other.handle);
+        TestDevices.event(1275, odd.handle);
         assertEquals(base, shadowOf(nm).size());
     }
 
@@ -154,7 +155,7 @@ public class CLibServiceTest {
         DevInfo d = dev(0, false);
         d.airPlug = new DevInfo.AirPlug();
         d.airPlug.onoff = true;
-        send(1263, d.handle);
+        TestDevices.event(1263, d.handle);
         Intent i = shadowOf(shadowOf(nm).getNotification(123).contentIntent).getSavedIntent();
         assertEquals(AirPlugTabActivity.class.getName(), i.getComponent().getClassName());
     }
@@ -162,10 +163,10 @@ public class CLibServiceTest {
     @Test // job 9: app info (2202) is pushed only for vendor ids ending in "galaxywind"
     public void appInfoPush() {
         CLib.pushedStatInfo = null;
-        send(2202, 0);
+        TestDevices.event(2202, 0);
         assertNull(CLib.pushedStatInfo);
         Config.getInstance(app).airplug_vendorid = "cn.galaxywind";
-        send(2202, 0);
+        TestDevices.event(2202, 0);
         assertNotNull(CLib.pushedStatInfo);
     }
 
@@ -221,7 +222,7 @@ public class CLibServiceTest {
         e.err_id = 7;
         d.err_info = new DevErrInfo();
         d.err_info.push_err_items = new DevErrItem[] {e};
-        send(2001, d.handle);
+        TestDevices.event(2001, d.handle);
         return d;
     }
 
@@ -260,17 +261,5 @@ public class CLibServiceTest {
 
     private String text(int id) {
         return shadowOf(nm).getNotification(id).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-    }
-
-    private void send(int event, int handle) {
-        Message m = CLib.handler.obtainMessage();
-        m.getData().putInt("event", event);
-        m.getData().putInt("obj_handle", handle);
-        CLib.handler.sendMessage(m);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -51,10 +51,10 @@ public final class TestDevices {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void event(int ev, DevInfo d) {
+    public static void event(int ev, int handle) {
         Bundle b = new Bundle();
         b.putInt("event", ev);
-        b.putInt("obj_handle", d.handle);
+        b.putInt("obj_handle", handle);
         Message m = CLib.handler.obtainMessage();
         m.setData(b);
         CLib.handler.sendMessage(m);

@@ -81,14 +81,14 @@ public class AudsunControlActivityTest {
     public void followsEventsAndOffline() {
         dev = TestDevices.boot();
         page = TestDevices.open(AudsunControlActivity.class, dev);
-        TestDevices.event(1297, dev);
+        TestDevices.event(1297, dev.handle);
         assertEquals(page.getString(R.string.common_success), ShadowToast.getTextOfLatestToast());
-        TestDevices.event(1298, dev);
+        TestDevices.event(1298, dev.handle);
         assertEquals(page.getString(R.string.common_fail), ShadowToast.getTextOfLatestToast());
         TextView status = (TextView) v(R.id.status_err);
         for (int[] c : new int[][] { { 2, 0 }, { 1, 1 }, { 3, 0 }, { 11, 1 } }) {
             dev.is_login = dev.is_online = c[1] == 1;
-            TestDevices.event(c[0], dev);
+            TestDevices.event(c[0], dev.handle);
             assertEquals(c[1] == 1 ? View.GONE : View.VISIBLE, status.getVisibility());
         }
         CLib.ClAdsCtrl(dev.handle, 1, 0);
@@ -97,7 +97,7 @@ public class AudsunControlActivityTest {
         dev.is_online = false;
         TestDevices.tap(v(R.id.ads_btn_on));
         assertEquals("Device error " + CLib.ERR_OFFLINE, ShadowToast.getTextOfLatestToast());
-        TestDevices.event(3, dev);
+        TestDevices.event(3, dev.handle);
         assertEquals(page.getString(R.string.sys_dev_offline), status.getText().toString());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, status.getLayoutParams().height);
         status.performClick();

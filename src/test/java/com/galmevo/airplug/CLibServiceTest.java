@@ -55,7 +55,7 @@ public class CLibServiceTest {
         base = shadowOf(nm).size();
     }
 
-    @Test // job 8: CLib events reach the front screen after the user data is refreshed
+    @Test // CLib events reach the front screen after the user data is refreshed
     public void eventReachesScreen() {
         DevInfo d = dev(0x62, false);
         boolean[] refreshed = {false};
@@ -66,7 +66,7 @@ public class CLibServiceTest {
         assertTrue(refreshed[0]);
     }
 
-    @Test // rule: each net state from SystemInfoBroadcast sets CLib's net type and reaches the screen
+    @Test // each net state from SystemInfoBroadcast sets CLib's net type and reaches the screen
     public void netTypeMapping() {
         int[][] cases = {{-1, 0, -1, 0}, {ConnectivityManager.TYPE_WIFI, 0, 1, 1},
                 {0, TelephonyManager.NETWORK_TYPE_GPRS, 2, 2}, {0, TelephonyManager.NETWORK_TYPE_UMTS, 3, 2},
@@ -84,7 +84,7 @@ public class CLibServiceTest {
         }
     }
 
-    @Test // job 8: invalid slaves of subtype-30 devices are dropped (phone user's devices, master device)
+    @Test // invalid slaves of subtype-30 devices are dropped (phone user's devices, master device)
     public void filterSlave() {
         DevInfo hub = dev(30, false, slaves()), phoneHub = dev(30, true, slaves());
         UserInfo pu = CLib.UserList.get(1);
@@ -98,7 +98,7 @@ public class CLibServiceTest {
         }
     }
 
-    @Test // job 9: event 4 on a subtype-112 device posts its ERROR_TABLE text; DelDevHandler cancels it
+    @Test // event 4 on a subtype-112 device posts its ERROR_TABLE text; DelDevHandler cancels it
     public void yuyuanErrorNotified() {
         prompt();
         DevInfo d = yuyuan(1, 20100);
@@ -111,7 +111,7 @@ public class CLibServiceTest {
         assertNull(shadowOf(nm).getNotification(d.handle));
     }
 
-    @Test // rule: no fault notification with the prompt off, no password, code 0 or a code outside ERROR_TABLE
+    @Test // no fault notification with the prompt off, no password, code 0 or a code outside ERROR_TABLE
     public void yuyuanErrorNotPosted() {
         TestDevices.event(4, yuyuan(1, 1).handle);
         prompt();
@@ -121,17 +121,17 @@ public class CLibServiceTest {
         assertEquals(base, shadowOf(nm).size());
     }
 
-    @Test // job 9: a pushed device error (2001) is notified while push is enabled for the SN
+    @Test // a pushed device error (2001) is notified while push is enabled for the SN
     public void pushedErrorNotified() {
         assertEquals("Error 7, data 0", text(pushErr(true).handle));
     }
 
-    @Test // rule: no pushed-error notification when push is disabled for the SN
+    @Test // no pushed-error notification when push is disabled for the SN
     public void pushDisabledNotPosted() {
         assertNull(shadowOf(nm).getNotification(pushErr(false).handle));
     }
 
-    @Test // job 9: RF door lock and door magnet alarms (1275) are notified
+    @Test // RF door lock and door magnet alarms (1275) are notified
     public void rfAlarmsNotified() {
         Slave lock = rf(2, 1), magnet = rf(3, 3);
         dev(0, false, lock, magnet);
@@ -141,7 +141,7 @@ public class CLibServiceTest {
         assertEquals("Door sensor " + magnet.sn + " low battery", text(2));
     }
 
-    @Test // rule: unknown RF type or unknown alarm type posts nothing
+    @Test // unknown RF type or unknown alarm type posts nothing
     public void rfUnknownNotPosted() {
         Slave other = rf(5, 1), odd = rf(2, 9);
         dev(0, false, other, odd);
@@ -150,7 +150,7 @@ public class CLibServiceTest {
         assertEquals(base, shadowOf(nm).size());
     }
 
-    @Test // job 9: a switched-on smart plug (1263) posts the tip that opens AirPlugTabActivity
+    @Test // a switched-on smart plug (1263) posts the tip that opens AirPlugTabActivity
     public void smartPlugTip() {
         DevInfo d = dev(0, false);
         d.airPlug = new DevInfo.AirPlug();
@@ -160,7 +160,7 @@ public class CLibServiceTest {
         assertEquals(AirPlugTabActivity.class.getName(), i.getComponent().getClassName());
     }
 
-    @Test // job 9: app info (2202) is pushed only for vendor ids ending in "galaxywind"
+    @Test // app info (2202) is pushed only for vendor ids ending in "galaxywind"
     public void appInfoPush() {
         CLib.pushedStatInfo = null;
         TestDevices.event(2202, 0);
@@ -170,7 +170,7 @@ public class CLibServiceTest {
         assertNotNull(CLib.pushedStatInfo);
     }
 
-    @Test // job 11: isServiceRunning and isAppOnForeground read the ActivityManager
+    @Test // isServiceRunning and isAppOnForeground read the ActivityManager
     public void serviceRunningAndForeground() {
         ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
         String name = CLibService.class.getName();

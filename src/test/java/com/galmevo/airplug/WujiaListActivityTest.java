@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WujiaListActivityTest {
-    @Test // job 2: row with icon, group and coloured description; banners; tap opens the control page
+    @Test // row with icon, group and coloured description; banners; tap opens the control page
     public void listsPumpAndOpensControlPage() {
         DevInfo dev = TestDevices.boot();
         WujiaListActivity a = Robolectric.buildActivity(WujiaListActivity.class).setup().get();

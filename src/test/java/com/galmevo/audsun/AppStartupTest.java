@@ -23,7 +23,7 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartupTest {
-    @Test // job 1: the Application installs AudsunTypeHelper and starts CLibService, which inits CLib, logs in and goes foreground
+    @Test // the Application installs AudsunTypeHelper and starts CLibService, which inits CLib, logs in and goes foreground
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(ShareData.getDevTypeCallback() instanceof AudsunTypeHelper);

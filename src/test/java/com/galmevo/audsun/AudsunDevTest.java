@@ -39,7 +39,7 @@ public class AudsunDevTest {
         return s.toString();
     }
 
-    @Test // rule: description text and colour (off, E-codes under 0x6e, other bits, info of another type, no network, offline)
+    @Test // description text and colour (off, E-codes under 0x6e, other bits, info of another type, no network, offline)
     public void descriptionCases() {
         dev = TestDevices.boot();
         CLib.ClAdsCtrl(dev.handle, 1, 0);
@@ -63,7 +63,7 @@ public class AudsunDevTest {
         assertEquals("Offline", desc(R.color.green));
     }
 
-    @Test // job 10: smart-config next page shows the device's SN
+    @Test // smart-config next page shows the device's SN
     public void smartconfigNextPageShowsSn() {
         dev = TestDevices.boot();
         WujiaListActivity list = Robolectric.buildActivity(WujiaListActivity.class).setup().get();

@@ -33,7 +33,7 @@ public class ViewAndUtilsTest {
         return p;
     }
 
-    @Test // job 12: ChangeBitmap recolours opaque pixels (white asks give red), keeps transparent; getTimeFromMinute
+    @Test // ChangeBitmap recolours opaque pixels (white asks give red), keeps transparent; getTimeFromMinute
     public void utils() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         int[] src = pixels(BitmapFactory.decodeResource(res, R.drawable.ads_dev_img));
@@ -49,7 +49,7 @@ public class ViewAndUtilsTest {
         assertEquals("02:05", Utils.getTimeFromMinute((short) 125));
     }
 
-    @Test // rule: after progress 0 hides the ring, a progress past a third draws it again
+    @Test // after progress 0 hides the ring, a progress past a third draws it again
     public void circularSeekBarRingAfterZero() {
         CircularSeekBar bar = new CircularSeekBar(RuntimeEnvironment.getApplication());
         bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
@@ -68,7 +68,7 @@ public class ViewAndUtilsTest {
         return v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    @Test // job 13: ring touch and drag set the angle, lifting calls OnChange(true), only after setOnClick(true)
+    @Test // ring touch and drag set the angle, lifting calls OnChange(true), only after setOnClick(true)
     public void circularSeekBarDrag() {
         CircularSeekBar bar = new CircularSeekBar(RuntimeEnvironment.getApplication());
         bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),

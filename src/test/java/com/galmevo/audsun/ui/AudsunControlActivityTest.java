@@ -52,7 +52,7 @@ public class AudsunControlActivityTest {
         TestDevices.idle();
     }
 
-    @Test // job 3: shows the pump; back-water, dial and power go through ClAdsCtrl to the pump
+    @Test // shows the pump; back-water, dial and power go through ClAdsCtrl to the pump
     public void showsAndControlsPump() {
         dev = TestDevices.boot();
         page = TestDevices.open(AudsunControlActivity.class, dev);
@@ -77,7 +77,7 @@ public class AudsunControlActivityTest {
         assertNull(v(R.id.airfan).getAnimation());
     }
 
-    @Test // job 3: follows events 1297/1298, 1/2/3/11 and 4; offline control fails; full-screen status closes the page
+    @Test // follows events 1297/1298, 1/2/3/11 and 4; offline control fails; full-screen status closes the page
     public void followsEventsAndOffline() {
         dev = TestDevices.boot();
         page = TestDevices.open(AudsunControlActivity.class, dev);
@@ -104,7 +104,7 @@ public class AudsunControlActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    @Test // rule: the dial clamps the target to 30..60 before the angle (tmp - 29.5) * 8.2
+    @Test // the dial clamps the target to 30..60 before the angle (tmp - 29.5) * 8.2
     public void dialClampsTarget() {
         dev = TestDevices.boot();
         TestDevices.ads(dev).water_box_ctrl_tmp = 20;
@@ -115,7 +115,7 @@ public class AudsunControlActivityTest {
         assertEquals((60 - 29.5) * 8.2, dial(), 0.01);
     }
 
-    @Test // job 4: menu system settings shows the SN; reboot online reboots through CLib, offline toasts
+    @Test // menu system settings shows the SN; reboot online reboots through CLib, offline toasts
     public void menuSettingsAndReboot() {
         dev = TestDevices.boot();
         CLib.ClAdsCtrl(dev.handle, 2, 1);
@@ -132,7 +132,7 @@ public class AudsunControlActivityTest {
         assertEquals(page.getString(R.string.sys_dev_offline), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // job 4: the upgrade item, shown for new firmware, upgrades the device and closes the page
+    @Test // the upgrade item, shown for new firmware, upgrades the device and closes the page
     public void menuUpgrade() {
         dev = TestDevices.boot();
         dev.new_version = "2.0";

@@ -39,7 +39,7 @@ public class AudsunPagesTest {
         return r;
     }
 
-    @Test // job 5 + rule: six rows; current 235 -> 23.5A, 10 -> 0A, 11 -> 1.1A, refreshed on event 4
+    @Test // six rows; current 235 -> 23.5A, 10 -> 0A, 11 -> 1.1A, refreshed on event 4
     public void detailsRowsFollowData() {
         dev = TestDevices.boot();
         TestDevices.ads(dev).compressor_cur = 235;
@@ -54,7 +54,7 @@ public class AudsunPagesTest {
         }
     }
 
-    @Test // job 6 + rule: the error icon opens the fault page, one row per set bit in bit order
+    @Test // the error icon opens the fault page, one row per set bit in bit order
     public void faultRowsInBitOrder() {
         dev = TestDevices.boot();
         TestDevices.ads(dev).fault_code = (byte) 0xA0;
@@ -68,7 +68,7 @@ public class AudsunPagesTest {
                 rows(a, R.id.ads_error_details_listview, R.id.ads_error_info));
     }
 
-    @Test // job 7 + rule: password (wrong toasts, the set one opens); timer wheels write the row; Save stores the timers
+    @Test // password (wrong toasts, the set one opens); timer wheels write the row; Save stores the timers
     public void settingsTimersSaved() {
         dev = TestDevices.boot();
         AudsunControlActivity c = TestDevices.open(AudsunControlActivity.class, dev);
@@ -103,7 +103,7 @@ public class AudsunPagesTest {
                 (int) conf.second_start_time, (int) conf.second_end_time));
     }
 
-    @Test // rule: with no device for the handle the pages open; power and Save show a failure, a timer edits the row
+    @Test // with no device for the handle the pages open; power and Save show a failure, a timer edits the row
     public void pagesWithoutDevice() {
         Intent none = new Intent().putExtra("handle", 0x7ffffff);
         AudsunControlActivity c = TestDevices.open(AudsunControlActivity.class, none);
@@ -124,7 +124,7 @@ public class AudsunPagesTest {
         assertEquals("00:00", TestDevices.text(row, R.id.ads_setting_data));
     }
 
-    @Test // rule: Save on an offline pump shows the update-failed toast
+    @Test // Save on an offline pump shows the update-failed toast
     public void settingsSaveFails() {
         dev = TestDevices.boot();
         Activity s = TestDevices.open(AudsunSettingActivity.class, dev);

@@ -56,8 +56,8 @@ public class AudsunControlActivity extends BaseActivity {
 
     private boolean isPowerOn = false, isBackWaterOn = false;
 
-    private byte isFaultcode, isFaultcode2;
-    private byte idDefrostOn, isAirfanOn;
+    private byte faultCode, faultCode2;
+    private byte isDefrostOn, isAirfanOn;
 
     private Context mContext;
     private Bundle Extras;
@@ -154,13 +154,13 @@ public class AudsunControlActivity extends BaseActivity {
     }
 
     // Counts the set fault bits; bit 7 of the first code marks the unit as unable to run.
-    private FaultData isRunError(byte isFaultcode, byte isFaultcode2) {
+    private FaultData isRunError(byte faultCode, byte faultCode2) {
         FaultData faultData = new FaultData();
         faultData.runAble = true;
         byte bt1, bt2;
         for (int i = 0; i < 8; i++) {
-            bt1 = (byte) (isFaultcode & 0x1);
-            isFaultcode >>= 1;
+            bt1 = (byte) (faultCode & 0x1);
+            faultCode >>= 1;
             if (0x1 == bt1) {
                 faultData.errorCount++;
                 if (7 == i) faultData.runAble = false;
@@ -168,8 +168,8 @@ public class AudsunControlActivity extends BaseActivity {
         }
 
         for (int i = 0; i < 4; i++) {
-            bt2 = (byte) (isFaultcode2 & 0x80);
-            isFaultcode2 <<= 1;
+            bt2 = (byte) (faultCode2 & 0x80);
+            faultCode2 <<= 1;
             if ((byte) 0x80 == bt2) faultData.errorCount++;
         }
 
@@ -184,13 +184,13 @@ public class AudsunControlActivity extends BaseActivity {
     private void refreshControlView() {
         isPowerOn = adsInfo.on;
         isBackWaterOn = adsInfo.back_water_on;
-        idDefrostOn = adsInfo.defrost;
+        isDefrostOn = adsInfo.defrost;
         isAirfanOn = adsInfo.wind;
 
-        isFaultcode = adsInfo.fault_code;
-        isFaultcode2 = adsInfo.fault_code2;
-        System.out.println("idDefrostOn = " + idDefrostOn);
-        if (isRunError(isFaultcode, isFaultcode2).errorCount > 0) ivErrorLog.setVisibility(View.VISIBLE);
+        faultCode = adsInfo.fault_code;
+        faultCode2 = adsInfo.fault_code2;
+        System.out.println("isDefrostOn = " + isDefrostOn);
+        if (isRunError(faultCode, faultCode2).errorCount > 0) ivErrorLog.setVisibility(View.VISIBLE);
         else ivErrorLog.setVisibility(View.INVISIBLE);
         if (!isPowerOn) {
             btnPower.setBackgroundDrawable(getResources().getDrawable(R.drawable.audsun_poweroff_selector));
@@ -237,15 +237,15 @@ public class AudsunControlActivity extends BaseActivity {
 
     private void initTitleBtnSetting() {
         List<MoreMenuData> data = new ArrayList<>();
-        MoreMenuData MenuData = new MoreMenuData(R.drawable.air_plug_menu_settin, getString(R.string.system_settings));
-        data.add(MenuData);
+        MoreMenuData menuData = new MoreMenuData(R.drawable.air_plug_menu_settin, getString(R.string.system_settings));
+        data.add(menuData);
 
-        MenuData = new MoreMenuData(R.drawable.more_menu_reboot, getString(R.string.sys_dev_reroot));
-        data.add(MenuData);
+        menuData = new MoreMenuData(R.drawable.more_menu_reboot, getString(R.string.sys_dev_reroot));
+        data.add(menuData);
 
         if(dev != null && dev.isUpgradeRead()){
-            MenuData = new MoreMenuData(R.drawable.more_menu_upgrade,getString(R.string.more_menu_upgrade));
-            data.add(MenuData);
+            menuData = new MoreMenuData(R.drawable.more_menu_upgrade,getString(R.string.more_menu_upgrade));
+            data.add(menuData);
             if(!DevUpgradeRunCheck.getInstance().findCheckedDev(dev.sn)){
                 setMoreMenuDrawable(R.drawable.title_more_menu_upgrade);
             }

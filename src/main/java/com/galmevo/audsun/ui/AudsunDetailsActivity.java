@@ -206,7 +206,7 @@ public class AudsunDetailsActivity extends BaseActivity {
         /**
          * 获得当前位置的数据
          */
-        public Object getItem(int positon) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -220,17 +220,17 @@ public class AudsunDetailsActivity extends BaseActivity {
         /**
          * 返回该view所看到接在到的数据
          */
-        public View getView(final int positon, View convertview, ViewGroup parent) { // 动态生成每个细节的布局
+        public View getView(final int position, View convertview, ViewGroup parent) { // 动态生成每个细节的布局
 
             View view = layoutInflater.inflate(R.layout.audsun_details_item, null);
 
             tvDetailsName = (TextView) view.findViewById(R.id.ads_details_name);
             tvDetailsData = (TextView) view.findViewById(R.id.ads_details_data);
 
-            // positon indexes both detailsNameId and detailsData, so it stays below
+            // position indexes both detailsNameId and detailsData, so it stays below
             // detailsData.length.
-            tvDetailsName.setText(getString(detailsNameId[positon]));
-            tvDetailsData.setText(detailsData[positon]);
+            tvDetailsName.setText(getString(detailsNameId[position]));
+            tvDetailsData.setText(detailsData[position]);
 
             return view;
         }

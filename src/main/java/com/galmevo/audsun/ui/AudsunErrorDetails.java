@@ -221,7 +221,7 @@ public class AudsunErrorDetails extends BaseActivity {
         /**
          * 获得当前位置的数据
          */
-        public Object getItem(int positon) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -235,7 +235,7 @@ public class AudsunErrorDetails extends BaseActivity {
         /**
          * 返回该view所看到接在到的数据
          */
-        public View getView(final int positon, View convertview, ViewGroup parent) {
+        public View getView(final int position, View convertview, ViewGroup parent) {
 
             View view = layoutInflater.inflate(R.layout.audsun_error_details_item, null);
 
@@ -243,8 +243,8 @@ public class AudsunErrorDetails extends BaseActivity {
             // layout.
             tvDetailsName = (TextView) subFindViewById(R.id.ads_error_info, view);
 
-            String errNum = (String) errData.get(positon);
-            tvDetailsName.setText(errNum.toString());
+            String errNum = errData.get(position);
+            tvDetailsName.setText(errNum);
 
             return view;
         }

@@ -221,9 +221,9 @@ public class CircularSeekBar extends View {
 
 		// 标记点的中心点坐标
 		markPointX = (float) (cx + outerRadius
-				* Math.cos(Math.toRadians((double) (minAngle + currentAngle))));
+				* Math.cos(Math.toRadians(minAngle + currentAngle)));
 		markPointY = (float) (cy + outerRadius
-				* Math.sin(Math.toRadians((double) (minAngle + currentAngle))));
+				* Math.sin(Math.toRadians(minAngle + currentAngle)));
 
 		rect.set(left, top, right, bottom);
 	}
@@ -244,9 +244,9 @@ public class CircularSeekBar extends View {
 		float section = currentAngle / maxAngle;
 		if (section <= 1 / 3.0f) {
 			if (0 == section) {
-				circleRing.setColor(0); // 0表示透明
-				textPaint.setColor(0);
-				textPaint_U.setColor(0);
+				circleRing.setColor(Color.TRANSPARENT);
+				textPaint.setColor(Color.TRANSPARENT);
+				textPaint_U.setColor(Color.TRANSPARENT);
 			} else {
 				circleRing.setColor(SECTION_COLORS[0]);
 				circleRing.setShader(null);
@@ -303,9 +303,9 @@ public class CircularSeekBar extends View {
 		// Uses cx, cy and outerRadius from the last onMeasure.
 		currentAngle_tmp = (currentAngle + minAngle);
 		markPointX = (float) (cx + outerRadius
-				* Math.cos(Math.toRadians((double) (currentAngle_tmp))));
+				* Math.cos(Math.toRadians(currentAngle_tmp)));
 		markPointY = (float) (cy + outerRadius
-				* Math.sin(Math.toRadians((double) (currentAngle_tmp))));
+				* Math.sin(Math.toRadians(currentAngle_tmp)));
 		invalidate();
 	}
 

@@ -372,8 +372,7 @@ public class CLibService extends Service{
 	 */
 	protected void CallbackHandler(int what, int obj_handle, int err_no)
 	{
-		UserInfo uinfo=null;
-		uinfo = ue_info_modify(what, obj_handle, err_no);
+		UserInfo uinfo = ue_info_modify(what, obj_handle, err_no);
 		tryUpdateUserInfo(what, obj_handle, err_no,uinfo);
 
 		if (CLib.ServiceHandler != null) {

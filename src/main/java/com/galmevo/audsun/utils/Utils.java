@@ -50,17 +50,16 @@ public class Utils {
 			}
 		}
 		// 返回一个Bitmap
-		Bitmap temp = Bitmap.createBitmap(redARGB, imageWidth, imageHeight,
+		return Bitmap.createBitmap(redARGB, imageWidth, imageHeight,
 				Bitmap.Config.ARGB_8888);
-		return temp;
 	}
 
 	/**
 	 * Zero-padded HH:mm, e.g. 125 gives "02:05". Hours do not wrap: 1500 gives "25:00".
 	 */
-	public final static String getTimeFromMinute(short Minute) {
-		short hour = (short) (Minute / 60);
-		short minute = (short) (Minute % 60);
+	public final static String getTimeFromMinute(short minutes) {
+		short hour = (short) (minutes / 60);
+		short minute = (short) (minutes % 60);
 		String mHour, mMinute;
 		if (hour / 10 == 0) {
 			mHour = "0" + hour;

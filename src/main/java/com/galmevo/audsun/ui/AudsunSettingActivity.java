@@ -227,13 +227,13 @@ public class AudsunSettingActivity extends BaseActivity implements OnItemClickLi
 		wheelDialogAttach.wheel1.setCyclic(true);
 		wheelDialogAttach.wheel1.setAdapter(new NumericWheelAdapter(this, 0,
 				240, 100));
-		wheelDialogAttach.wheel1.setCurrentItem(currTmp + 0);
+		wheelDialogAttach.wheel1.setCurrentItem(currTmp);
 
 		OnClickListener listener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				backData[position] = (short) (Integer
-						.parseInt(wheelDialogAttach.wheel1.getCurrentItem()) + 0);
+				backData[position] = (short) Integer
+						.parseInt(wheelDialogAttach.wheel1.getCurrentItem());
 				copyDataToDev();
 				tvSettingData
 						.setText(wheelDialogAttach.wheel1.getCurrentItem()
@@ -253,7 +253,7 @@ public class AudsunSettingActivity extends BaseActivity implements OnItemClickLi
 				getString(settingNameId[position])); // title
 	}
 
-	private void showDefrostingPeriodDialog1(final int position,
+	private void showDefrostingPeriodDigitsDialog(final int position,
 			final TextView tvSettingData) {
 		int currTmp;
 		if (240 <= adsInfo.conf.defrost_time) {// 比最高的高，设初值240
@@ -269,17 +269,17 @@ public class AudsunSettingActivity extends BaseActivity implements OnItemClickLi
 		wheelDialogAttach.wheel1.setVisibility(View.VISIBLE);
 		wheelDialogAttach.wheel1.setCyclic(true);
 		wheelDialogAttach.wheel1.SetTimerWheel(0);
-		wheelDialogAttach.wheel1.setAdapter(getHighBite());
+		wheelDialogAttach.wheel1.setAdapter(getHighDigitAdapter());
 		// Splits the current value into digits for the three wheels, e.g. 235 gives 2, 3 and 5.
 		wheelDialogAttach.wheel1.setCurrentItem(currTmp / 10 / 10);
 		wheelDialogAttach.wheel2.setVisibility(View.VISIBLE);
 		wheelDialogAttach.wheel2.setCyclic(true);
-		wheelDialogAttach.wheel2.setAdapter(getLowBite());
+		wheelDialogAttach.wheel2.setAdapter(getLowDigitAdapter());
 		wheelDialogAttach.wheel2.setCurrentItem(currTmp / 10 % 10);
 		wheelDialogAttach.wheel3.setVisibility(View.VISIBLE);
 		wheelDialogAttach.wheel3.setCyclic(true);
 		wheelDialogAttach.wheel1.SetTimerWheel(1);
-		wheelDialogAttach.wheel3.setAdapter(getLowBite());
+		wheelDialogAttach.wheel3.setAdapter(getLowDigitAdapter());
 		wheelDialogAttach.wheel3.setCurrentItem(currTmp % 10);
 
 		OnClickListener listener = new OnClickListener() {
@@ -337,7 +337,7 @@ public class AudsunSettingActivity extends BaseActivity implements OnItemClickLi
 		wheelDialogAttach.initWheelVisibleItems(5);
 		wheelDialogAttach.wheel1.setVisibility(View.VISIBLE);
 		wheelDialogAttach.wheel1.setCyclic(true);
-		wheelDialogAttach.wheel1.setAdapter(getDefaulTempAdapter());
+		wheelDialogAttach.wheel1.setAdapter(getDefaultTempAdapter());
 		// Wheel items run from -9 to 0, so the index is the value plus 9, e.g. -4 is item 5.
 		wheelDialogAttach.wheel1.setCurrentItem(currTmp + 9);
 		wheelDialogAttach.wheel1.setValueUnit("°C");
@@ -430,29 +430,29 @@ public class AudsunSettingActivity extends BaseActivity implements OnItemClickLi
 
 	}
 
-	private StringWheelAdapter getHighBite() {
-		ArrayList<String> highBite = new ArrayList<String>();
+	private StringWheelAdapter getHighDigitAdapter() {
+		ArrayList<String> digits = new ArrayList<String>();
 
 		// The hundreds digit only needs 0..2 because the largest allowed value is 240.
-		for (int oneBatePos = 0; oneBatePos < 3; ++oneBatePos) {
-			highBite.add(String.format("%2d", oneBatePos));
+		for (int digit = 0; digit < 3; ++digit) {
+			digits.add(String.format("%2d", digit));
 		}
-		return new StringWheelAdapter(highBite, 0);
+		return new StringWheelAdapter(digits, 0);
 	}
 
-	private StringWheelAdapter getLowBite() {
-		ArrayList<String> lowBite = new ArrayList<String>();
-		for (int seconBatePos = 0; seconBatePos < 10; ++seconBatePos) {
-			lowBite.add(String.format("%2d", seconBatePos));
+	private StringWheelAdapter getLowDigitAdapter() {
+		ArrayList<String> digits = new ArrayList<String>();
+		for (int digit = 0; digit < 10; ++digit) {
+			digits.add(String.format("%2d", digit));
 		}
-		return new StringWheelAdapter(lowBite, 0);
+		return new StringWheelAdapter(digits, 0);
 	}
 
-	public static StringWheelAdapter getDefaulTempAdapter() {
+	public static StringWheelAdapter getDefaultTempAdapter() {
 		ArrayList<String> temp = new ArrayList<String>();
 		// Ten entries from -9 to 0; "%02d" gives "-9" for negatives and "00" for zero.
-		for (int second = -9; second < 1; ++second) {
-			temp.add(String.format("%02d", second));
+		for (int degree = -9; degree < 1; ++degree) {
+			temp.add(String.format("%02d", degree));
 		}
 		return new StringWheelAdapter(temp, 0);
 	}

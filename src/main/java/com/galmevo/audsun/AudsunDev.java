@@ -90,10 +90,7 @@ public class AudsunDev extends WuDev
             if (dev.is_login && dev.is_online && dev.com_udp_info != null
                     && dev.com_udp_info.device_info instanceof Aodesheng)
             {
-                if (dev.com_udp_info.device_info instanceof Aodesheng)
-                {
-                    adsInfo = (Aodesheng) dev.com_udp_info.device_info;
-                }
+                adsInfo = (Aodesheng) dev.com_udp_info.device_info;
 
                 if ((adsInfo.fault_code & 0x6e) == 0)
                 {
@@ -118,12 +115,7 @@ public class AudsunDev extends WuDev
             if (dev.is_online)
             {
                 // 设备在线, 则需要返回设置温度和水箱温度, 或则错误码
-                if (dev != null && dev.com_udp_info != null
-                        && dev.com_udp_info.device_info != null
-                        && dev.com_udp_info.device_info instanceof Aodesheng)
-                {
-                    adsInfo = (Aodesheng) dev.com_udp_info.device_info;
-                }
+                adsInfo = (Aodesheng) dev.com_udp_info.device_info;
 
                 // Mask 0x6e covers bits 6, 5, 3, 2 and 1, exactly the bits getErrInfo reports, so
                 // a nonzero result always yields at least one code.

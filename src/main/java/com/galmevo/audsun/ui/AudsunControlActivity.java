@@ -269,14 +269,6 @@ public class AudsunControlActivity extends BaseActivity {
                         finish();
                     }
                 }
-            else if (item.equals(getString(R.string.more_menu_upgrade))) {
-            if (dev != null && dev.isUpgradeRead()) {
-                if(isPhoneUser)dev.upInfo.setDownLoadCallbackHandler(PhoneSlaveListActivity.showUpgradeHandler);
-                else dev.upInfo.setDownLoadCallbackHandler(AirPlugListActivty.showUpgradeHandler);
-                dev.upInfo.download();
-                finish();
-            }
-        }
             }
         });
     }
